@@ -1,0 +1,89 @@
+package com.vx.ui;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs the settings activity's authentication request off the UI thread. Afterwards it either
+ * completes login or re-enables submit and reports failure.
+ */
+public class AuthenticationTask extends AsyncTask
+{
+
+    final Settings_Activity mAct;
+    String authencationResposAcctual;
+
+    protected Object doInBackground(Object aobj[])
+    {
+        return doInBack((Void[])aobj);
+    }
+
+    public AuthenticationTask(Settings_Activity settings_activity)
+    {
+        super();
+        // Starts empty, so a request that throws leaves a value that onPostExe treats as failure.
+        authencationResposAcctual = "";
+        mAct = settings_activity;
+    }
+
+    protected Void doInBack(Void avoid[])
+    {
+        try
+        {
+            authencationResposAcctual = mAct.requestAuthentication();
+        }
+        catch(Throwable throwable)
+        {
+            throwable.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void onPostExecute(Object obj)
+    {
+        onPostExe((Void)obj);
+    }
+
+    protected void onPostExe(Void void1)
+    {
+        super.onPostExecute(void1);
+        System.out.println("response valu is " + authencationResposAcctual);
+        try
+        {
+            // Only a case-insensitive "true" counts as success; null, empty or any other text
+            // takes the failure path.
+            if(authencationResposAcctual != null && authencationResposAcctual.length() > 0 && authencationResposAcctual.equalsIgnoreCase("true"))
+            {
+                mAct.onAuthenticated();
+            } else
+            {
+                if(mAct.progressDialog != null)
+                    mAct.progressDialog.dismiss();
+                mAct.submitButton.setEnabled(true);
+                Settings_Activity.showMessage(mAct, "Authentication Failed");
+            }
+        }
+        catch(Throwable throwable)
+        {
+            // If success handling throws, still dismiss progress and re-enable submit so the user
+            // can try again.
+            throwable.printStackTrace();
+            try
+            {
+                if(mAct.progressDialog != null)
+                    mAct.progressDialog.dismiss();
+                mAct.submitButton.setEnabled(true);
+                Settings_Activity.showMessage(mAct, "Authentication Failed");
+            }
+            catch(Throwable throwable1)
+            {
+                throwable1.printStackTrace();
+            }
+        }
+    }
+
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+
+}

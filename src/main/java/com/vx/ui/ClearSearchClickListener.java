@@ -1,0 +1,26 @@
+package com.vx.ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class ClearSearchClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final CountryListActivity mAct;
+
+    ClearSearchClickListener(CountryListActivity countrylistactivity)
+    {
+        super();
+        mAct = countrylistactivity;
+    }
+
+    public void onClick(View view)
+    {
+        mAct.searchBox.getText().clear();
+        // Hides the soft keyboard after clearing; a null manager just skips that step.
+        InputMethodManager inputmethodmanager = (InputMethodManager)mAct.getSystemService("input_method");
+        if(inputmethodmanager != null)
+            inputmethodmanager.hideSoftInputFromWindow(mAct.searchBox.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,92 @@
+package com.vx.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.vx.contacts.ContactsLoader;
+
+/**
+ * Loads contacts for the settings screen; submit is disabled and a loading dialog shown while it
+ * runs.
+ */
+class ContactsLoadTask extends AsyncTask
+{
+
+    final Settings_Activity mAct;
+
+    private ContactsLoadTask(Settings_Activity settings_activity)
+    {
+        super();
+        mAct = settings_activity;
+    }
+
+
+    protected Object doInBackground(Object[] aobj)
+    {
+        return doInBack((Void[])aobj);
+    }
+
+    protected Void doInBack(Void avoid[])
+    {
+        try
+        {
+            ContactsLoader.load(mAct.getApplication(), mAct.contactList);
+        }
+        catch(Exception exception)
+        {
+            System.out.println("Exception in Reading the Contacts");
+        }
+        return null;
+    }
+
+    protected void onPostExecute(Object obj)
+    {
+        onPostExe((Void)obj);
+    }
+
+    protected void onPostExe(Void void1)
+    {
+        try
+        {
+            mAct.submitButton.setEnabled(true);
+            // An empty error message is success: finish if settingslogin is set, otherwise mark
+            // login as needed and continue.
+            if(ContactsLoader.errorMessage.equals(""))
+            {
+                if(mAct.settings.getBoolean("settingslogin"))
+                {
+                    mAct.settings.putString("Registration", "Registering...");
+                    SplashActivity.needsLogin = false;
+                    SplashActivity.registering = true;
+                    mAct.finish();
+                } else
+                {
+                    SplashActivity.needsLogin = true;
+                    mAct.onLoginSuccess();
+                }
+            } else
+            {
+                Toast.makeText(mAct.getApplicationContext(), "" + ContactsLoader.errorMessage, 1000).show();
+            }
+            // Dismissed after either branch, but an exception earlier in this block skips it.
+            if(mAct.progressDialog != null)
+                mAct.progressDialog.dismiss();
+        }
+        catch(Exception exception) { }
+    }
+
+    protected void onPreExecute()
+    {
+        try
+        {
+            mAct.submitButton.setEnabled(false);
+            mAct.progressDialog = new LoadingDialog(mAct);
+            mAct.progressDialog.show();
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuilder()).append("Exception: ").append(exception.getMessage()).toString());
+        }
+    }
+
+}

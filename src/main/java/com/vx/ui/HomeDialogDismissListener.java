@@ -1,0 +1,19 @@
+package com.vx.ui;
+
+import android.view.View;
+
+class HomeDialogDismissListener implements View.OnClickListener {
+
+    final Home mAct;
+
+    HomeDialogDismissListener(Home home) {
+        super();
+        mAct = home;
+    }
+
+    public void onClick(View view) {
+        // Assumes a dialog is showing; the field is cleared once it is dismissed.
+        mAct.dialog.dismiss();
+        mAct.dialog = null;
+    }
+}

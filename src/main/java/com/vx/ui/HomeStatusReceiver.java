@@ -1,0 +1,27 @@
+package com.vx.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class HomeStatusReceiver extends BroadcastReceiver
+{
+
+    final Home mAct;
+
+    HomeStatusReceiver(Home home)
+    {
+        super();
+        mAct = home;
+    }
+
+    public void onReceive(Context context, Intent intent)
+    {
+        String s = intent.getExtras().getString("status");
+        boolean flag = intent.getExtras().getBoolean("opxmlupdate");
+        // status must be a numeric string; a missing or non-numeric value throws. Zero is ignored.
+        int i = Integer.parseInt(s);
+        if(i != 0)
+            Home.handleStatusUpdate(mAct, i, flag);
+    }
+}

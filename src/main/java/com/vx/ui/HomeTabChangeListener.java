@@ -1,0 +1,39 @@
+package com.vx.ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TabHost;
+
+class HomeTabChangeListener implements TabHost.OnTabChangeListener {
+
+    final Home mAct;
+
+    HomeTabChangeListener(Home home) {
+        super();
+        mAct = home;
+    }
+
+    public void onTabChanged(String s) {
+
+        // Uses the current index, not the tag s: tab 1 is refreshed, and tab 0 hides the keyboard.
+        if (Home.tabHost.getCurrentTab() == 1) {
+            mAct.refreshTab();
+        }
+
+        if (Home.tabHost.getCurrentTab() == 0) {
+            try {
+
+                // hide the keyboard if a view has focus
+                View view = mAct.getCurrentFocus();
+                if (view != null) {
+                    ((InputMethodManager) mAct.getApplicationContext().getSystemService("input_method"))
+                            .hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+            } catch (Throwable throwable) {
+                // Keyboard errors are only logged, so the tab switch still completes.
+                throwable.printStackTrace();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.vx.ui;
+
+import android.content.Intent;
+
+import com.vx.ui.incall.InCallCardActivity;
+
+class InCallLaunchRunnable
+        implements Runnable
+{
+
+    final Home mAct;
+
+    InCallLaunchRunnable(Home home)
+    {
+        super();
+        mAct = home;
+    }
+
+    public void run()
+    {
+        try
+        {
+            Intent intent = new Intent(mAct.getApplicationContext(), InCallCardActivity.class);
+            // 0x30000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
+            intent.setFlags(0x30000000);
+            intent.putExtra("ISCall", "notification");
+            // Concatenating with "" turns a null callNumber into the text "null".
+            intent.putExtra("ContactNum", (new StringBuilder()).append("").append(mAct.callNumber).toString());
+            intent.putExtra("CallID", "0");
+            mAct.startActivity(intent);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.vx.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenSettingsClickListener
+    implements View.OnClickListener
+{
+
+    final SplashActivity mAct;
+
+    OpenSettingsClickListener(SplashActivity splashactivity)
+    {
+        super();
+        mAct = splashactivity;
+    }
+
+    public void onClick(View view)
+    {
+        mAct.dialog.dismiss();
+        mAct.dialog = null;
+        // Opens the system Settings screen through its action string; the splash activity stays
+        // open.
+        mAct.startActivity(new Intent("android.settings.SETTINGS"));
+    }
+}

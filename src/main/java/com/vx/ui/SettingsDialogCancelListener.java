@@ -1,0 +1,23 @@
+package com.vx.ui;
+
+import android.view.View;
+
+class SettingsDialogCancelListener
+    implements View.OnClickListener
+{
+
+    final Settings_Activity mAct;
+
+    SettingsDialogCancelListener(Settings_Activity settings_activity)
+    {
+        super();
+        mAct = settings_activity;
+    }
+
+    public void onClick(View view)
+    {
+        // Expects dialog to be set when clicked; the field is nulled once it is dismissed.
+        mAct.dialog.dismiss();
+        mAct.dialog = null;
+    }
+}

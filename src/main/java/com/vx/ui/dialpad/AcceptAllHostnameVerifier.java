@@ -1,0 +1,22 @@
+package com.vx.ui.dialpad;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * Despite its name, a host is accepted only when the platform's default verifier accepts it.
+ */
+class AcceptAllHostnameVerifier implements HostnameVerifier {
+    final DialerActivity activity;
+    // Verifier that was the default when this instance was created
+    private final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+
+    AcceptAllHostnameVerifier(final DialerActivity dialerActivity) {
+        activity = dialerActivity;
+    }
+
+    public boolean verify(final String hostname, final SSLSession session) {
+        return defaultVerifier.verify(hostname, session);
+    }
+}
