@@ -14,7 +14,7 @@ class ContactsThenNavigateTask extends AsyncTask
 
     final SplashActivity mAct;
 
-    private ContactsThenNavigateTask(SplashActivity splashactivity)
+    ContactsThenNavigateTask(SplashActivity splashactivity)
     {
         super();
         mAct = splashactivity;

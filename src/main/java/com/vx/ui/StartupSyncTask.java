@@ -44,6 +44,7 @@ class StartupSyncTask extends AsyncTask
             int i = opxmldatabase.select("opxml1").size();
             String s = mAct.settings.getString("login_username");
             String s1 = mAct.settings.getString("login_password");
+            brandPin = mAct.settings.getString("login_brandpin");
             if(i == 0)
             {
                 // up to three passes over the server list; stop on any result other than 3 or 0
