@@ -14,7 +14,7 @@ class ContactsLoadTask extends AsyncTask
 
     final Settings_Activity mAct;
 
-    private ContactsLoadTask(Settings_Activity settings_activity)
+    ContactsLoadTask(Settings_Activity settings_activity)
     {
         super();
         mAct = settings_activity;
