@@ -12,8 +12,10 @@ class RecentCloseThread extends Thread {
     }
 
     public void run() {
-        // Starts the service by its implicit action name from this named thread.
+        // Starts the service by its action name from this named thread; the package makes the
+        // intent explicit, as Android 5 and later require for services.
         Intent intent = new Intent("com.vx.utils.RecentCloseService");
+        intent.setPackage(mAct.getPackageName());
         mAct.startService(intent);
     }
 }
