@@ -94,7 +94,7 @@ class RegistrationStatusReceiver extends BroadcastReceiver {
                 DialerActivity.statusLabel.setText("Registering...");
                 break;
             default:
-                activity.prefs.putString("Registration", "Registrtion Failed");
+                activity.prefs.putString("Registration", "Registration Failed");
                 DialerActivity.statusLabel.setText("Registration Failed");
                 break;
             }
