@@ -36,8 +36,10 @@ public class AppTestSupport {
 
     private static HttpServer server;
 
-    /** Starts the provisioning server of stubs/ at the address the app's settings name. */
+    /** Starts the provisioning server of stubs/ at the address the app's settings name, unless it runs. */
     public static void startServer() throws Exception {
+        if (server != null)
+            return;
         URI address = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         server = ProvisioningServer.start(address.getPort(), RuntimeEnvironment.getApplication().getString(R.string.server_path),
                 Paths.get(ProvisioningServer.DATA));
@@ -85,7 +87,16 @@ public class AppTestSupport {
 
     /** Runs the main looper, clock moving, until the condition holds (10 s at most). */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        return await(condition, 200);
+    }
+
+    /** Runs the main looper and the app's threads for about a second. */
+    public static void settle() {
+        await(() -> false, 20);
+    }
+
+    private static boolean await(BooleanSupplier condition, int rounds) {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return true;
