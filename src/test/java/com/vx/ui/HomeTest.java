@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,8 +91,15 @@ public class HomeTest extends AppTest {
         assertTrue(services.contains(NotificationService.class.getName()));
         assertTrue(services.contains("com.vx.utils.RecentCloseService in com.haramaintel.app"));
 
+        ListView contacts = (ListView) home.findViewById(R.id.contacts_list);
         Home.tabHost.setCurrentTab(1);
-        assertEquals(2, ((ListView) home.findViewById(R.id.contacts_list)).getAdapter().getCount());
+        assertEquals(2, contacts.getAdapter().getCount());
+
+        InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(home).setCurrentFocus(contacts);
+        keyboard.showSoftInput(contacts, 0);
+        Home.tabHost.setCurrentTab(0);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test
