@@ -109,15 +109,21 @@ public class AppTestSupport {
         return false;
     }
 
-    /** Waits for the activity to start another one and builds that one, resumed. */
-    public static Activity follow(Activity from) {
+    /** Waits for the activity to start another one: its intent, or null. */
+    public static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        if (next[0] == null)
+        return next[0];
+    }
+
+    /** Waits for the activity to start another one and builds that one, resumed. */
+    public static Activity follow(Activity from) {
+        Intent next = nextStarted(from);
+        if (next == null)
             return null;
         try {
-            Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next[0]).setup().get();
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

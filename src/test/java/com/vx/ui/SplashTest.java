@@ -27,12 +27,6 @@ import java.util.Map;
 
 public class SplashTest extends AppTest {
 
-    private Intent nextActivity(SplashActivity splash) {
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
     }
@@ -48,7 +42,7 @@ public class SplashTest extends AppTest {
     public void withoutSavedLoginOpensLoginScreen() {
         prefs.putBoolean("settingslogin", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
         assertFalse(prefs.getBoolean("settingslogin"));
         assertTrue(splash.isFinishing());
     }
@@ -57,7 +51,7 @@ public class SplashTest extends AppTest {
     public void savedLoginSyncsWithServerAndOpensHome() {
         saveLogin("alice", "alice123", "1234");
         SplashActivity splash = runSplash();
-        Intent home = nextActivity(splash);
+        Intent home = AppTestSupport.nextStarted(splash);
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
         assertEquals("sip.localhost", ServerConfig.sipServer);
@@ -74,7 +68,7 @@ public class SplashTest extends AppTest {
         cached.put("balance", "1.00");
         saveOpxml(cached);
         SplashActivity splash = runSplash();
-        assertEquals(Home.class.getName(), nextActivity(splash).getComponent().getClassName());
+        assertEquals(Home.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
         assertEquals("sip.cached", ServerConfig.sipServer);
 
         Intent service = shadowOf(app).getNextStartedService();
@@ -93,7 +87,7 @@ public class SplashTest extends AppTest {
         SplashActivity splash = runSplash();
         assertEquals("Server Error", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        assertEquals("android.settings.SETTINGS", nextActivity(splash).getAction());
+        assertEquals("android.settings.SETTINGS", AppTestSupport.nextStarted(splash).getAction());
         assertFalse(splash.isFinishing());
 
         splash.showStatus(7);
@@ -132,7 +126,7 @@ public class SplashTest extends AppTest {
         prefs.putString("login_brandpin", "1234");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertEquals(Home.class.getName(), nextActivity(splash).getComponent().getClassName());
+        assertEquals(Home.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
         AppTestSupport.settle();
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -144,7 +138,7 @@ public class SplashTest extends AppTest {
         disconnect();
         AppTestSupport.installContacts();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(Home.class.getName(), nextActivity(splash).getComponent().getClassName());
+        assertEquals(Home.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
         assertEquals(2, splash.contactList.size());
     }
 
@@ -154,7 +148,7 @@ public class SplashTest extends AppTest {
         prefs.putBoolean("settingslogin", true);
         disconnect();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
         assertFalse(prefs.getBoolean("settingslogin"));
     }
 
