@@ -80,8 +80,18 @@ public class Home extends TabActivity {
         super.onResume();
         if (SplashActivity.registering) {
             SplashActivity.registering = false;
+            // Registers the saved login, which the settings form may have changed.
+            OpxmlDatabase db = new OpxmlDatabase(this);
+            settings.putInt("AccountID", db.addAccount(settings.getString("login_username"), settings.getString("login_password")));
+            db.close();
+            settings.putString("AccountUserName", settings.getString("login_username"));
             registerAccount(settings.getInt("AccountID"));
         }
+        showAccount();
+    }
+
+    /** Fills the account tab with the stored user name and registration text. */
+    void showAccount() {
         ((TextView) findViewById(R.id.account_user)).setText(settings.getString("AccountUserName"));
         ((TextView) findViewById(R.id.account_status)).setText(settings.getString("Registration"));
     }

@@ -15,9 +15,14 @@ class HomeTabChangeListener implements TabHost.OnTabChangeListener {
 
     public void onTabChanged(String s) {
 
-        // Uses the current index, not the tag s: tab 1 is refreshed, and tab 0 hides the keyboard.
+        // Uses the current index, not the tag s: tab 1 is refreshed, tab 2 shows the account's
+        // status, and tab 0 hides the keyboard.
         if (Home.tabHost.getCurrentTab() == 1) {
             mAct.refreshTab();
+        }
+
+        if (Home.tabHost.getCurrentTab() == 2) {
+            mAct.showAccount();
         }
 
         if (Home.tabHost.getCurrentTab() == 0) {

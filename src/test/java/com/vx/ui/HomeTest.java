@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,18 +168,40 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void settingsButtonOpensSettingsAndReturnRegistersAgain() {
+    public void settingsFromHomeRegistersTheNewLogin() {
+        AppTestSupport.installContacts();
+        saveLogin("alice", "alice123", "1234");
+        prefs.putBoolean("settingslogin", true);
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
-        controller.get().findViewById(R.id.settings_button).performClick();
-        assertEquals(Settings_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Home home = controller.get();
+        home.findViewById(R.id.settings_button).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings_Activity.class.getName(), open.getComponent().getClassName());
         int registered = registrations().size();
         controller.pause().resume();
         assertEquals(registered, registrations().size());
 
-        SplashActivity.registering = true;
+        Settings_Activity settings = Robolectric.buildActivity(Settings_Activity.class, open).setup().get();
+        ((EditText) settings.findViewById(R.id.username_field)).setText("bob");
+        ((EditText) settings.findViewById(R.id.password_field)).setText("bob123");
+        settings.submitButton.performClick();
+        assertTrue(AppTestSupport.await(settings::isFinishing));
         controller.pause().resume();
         assertEquals(registered + 1, registrations().size());
         assertFalse(SplashActivity.registering);
+        OpxmlDatabase db = new OpxmlDatabase(app);
+        assertEquals("bob", db.getAccount(prefs.getInt("AccountID")).getUserName());
+        db.close();
+        assertEquals("bob", ((TextView) home.findViewById(R.id.account_user)).getText().toString());
+    }
+
+    @Test
+    public void accountTabShowsTheCurrentStatus() {
+        Home home = home();
+        prefs.putString("Registration", "Ready to Call");
+        Home.tabHost.setCurrentTab(2);
+        assertEquals("Ready to Call", ((TextView) home.findViewById(R.id.account_status)).getText().toString());
+        assertEquals("alice", ((TextView) home.findViewById(R.id.account_user)).getText().toString());
     }
 
     @Test
