@@ -16,6 +16,7 @@ import com.vx.contacts.ContactsLoader;
 import com.vx.db.OpxmlDatabase;
 import com.vx.model.Account;
 import com.vx.ui.dialpad.DialerActivity;
+import com.vx.utils.LoginHelper;
 import com.vx.utils.NotificationService;
 import com.vx.utils.PreferenceProvider;
 import com.vx.utils.ServerConfig;
@@ -81,10 +82,7 @@ public class Home extends TabActivity {
         if (SplashActivity.registering) {
             SplashActivity.registering = false;
             // Registers the saved login, which the settings form may have changed.
-            OpxmlDatabase db = new OpxmlDatabase(this);
-            settings.putInt("AccountID", db.addAccount(settings.getString("login_username"), settings.getString("login_password")));
-            db.close();
-            settings.putString("AccountUserName", settings.getString("login_username"));
+            LoginHelper.selectAccount(settings.getString("login_username"), settings.getString("login_password"), settings);
             registerAccount(settings.getInt("AccountID"));
         }
         showAccount();

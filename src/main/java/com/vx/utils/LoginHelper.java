@@ -64,6 +64,13 @@ public class LoginHelper {
     public static void syncOpxmlUser(String username, String password, ArrayList contactList, PreferenceProvider settings) {
         OpxmlDatabase db = new OpxmlDatabase(settings.context);
         db.saveOpxml(opxmlData);
+        db.close();
+        selectAccount(username, password, settings);
+    }
+
+    /** Stores the SIP account unless that user is there, and selects it (AccountID, AccountUserName). */
+    public static void selectAccount(String username, String password, PreferenceProvider settings) {
+        OpxmlDatabase db = new OpxmlDatabase(settings.context);
         int id = db.addAccount(username, password);
         db.close();
         settings.putInt("AccountID", id);
