@@ -25,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import provisioning.ProvisioningServer;
@@ -43,6 +46,17 @@ public class AppTestSupport {
         URI address = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         server = ProvisioningServer.start(address.getPort(), RuntimeEnvironment.getApplication().getString(R.string.server_path),
                 Paths.get(ProvisioningServer.DATA));
+    }
+
+    /** A second provisioning server, on a free port, with SIP domain sip.second: it knows alice and, alone, carol/carol123 (brand pin 1234). */
+    public static HttpServer startSecondServer() throws Exception {
+        Path data = Files.createTempFile("second", ".properties");
+        Files.write(data, Arrays.asList("user.alice=alice123", "user.carol=carol123", "brandpin.1234=active", "sipserver=sip.second"));
+        return ProvisioningServer.start(0, RuntimeEnvironment.getApplication().getString(R.string.server_path), data);
+    }
+
+    public static String address(HttpServer server) {
+        return "http://localhost:" + server.getAddress().getPort();
     }
 
     public static void stopServer() {

@@ -53,12 +53,11 @@ class OpxmlLoginTask extends AsyncTask
                 for(int k = 0; k < j; k++)
                 {
                     brandPin = s2;
-                    // dialNumber records the current server entry; the login call itself gets the
-                    // server config and brand pin.
+                    // dialNumber is the current server entry, where the login call goes.
                     dialNumber = ((String) SplashActivity.serverList.get(k)).toString();
                     extraData = "";
                     status = LoginHelper
-                            .login(ServerConfig.serverUrl,
+                            .login(dialNumber,
                                     ServerConfig.serverPath, s2,
                                     mAct.settings,
                                     mAct.getApplicationContext());

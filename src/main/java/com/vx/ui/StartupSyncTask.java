@@ -58,7 +58,7 @@ class StartupSyncTask extends AsyncTask
                                 .get(l)).toString();
                         extraData = "";
                         status = LoginHelper.login(
-                                ServerConfig.serverUrl,
+                                dialNumber,
                                 ServerConfig.serverPath, brandPin,
                                 mAct.settings, mAct.getApplicationContext());
                         if (status == 5)

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.haramaintel.app.R;
+import com.sun.net.httpserver.HttpServer;
 import com.vx.AppTest;
 import com.vx.AppTestSupport;
 import com.vx.db.OpxmlDatabase;
@@ -63,6 +64,20 @@ public class LoginTest extends AppTest {
         assertEquals("alice123", account.getPassword());
         assertEquals(account.getId(), prefs.getInt("AccountID"));
         assertEquals(3, opxmlRows());
+    }
+
+    @Test
+    public void loginGoesToTheListedServer() throws Exception {
+        HttpServer second = AppTestSupport.startSecondServer();
+        try {
+            SplashActivity.serverList.set(0, AppTestSupport.address(second));
+            AppTestSupport.installContacts();
+            LoginActivity login = submit(LoginActivity.class, "alice", "alice123", "1234");
+            assertEquals(Home.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("sip.second", ServerConfig.sipServer);
+        } finally {
+            second.stop(0);
+        }
     }
 
     @Test

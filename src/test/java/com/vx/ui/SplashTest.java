@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.haramaintel.app.R;
+import com.sun.net.httpserver.HttpServer;
 import com.vx.AppTest;
 import com.vx.AppTestSupport;
 import com.vx.service.OpxmlService;
@@ -57,6 +58,20 @@ public class SplashTest extends AppTest {
         assertEquals("sip.localhost", ServerConfig.sipServer);
         assertEquals("alice", prefs.getString("AccountUserName"));
         assertEquals(3, opxmlRows());
+    }
+
+    @Test
+    public void loginFailsOverToTheNextServer() throws Exception {
+        HttpServer second = AppTestSupport.startSecondServer();
+        try {
+            saveLogin("carol", "carol123", "1234");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            SplashActivity.serverList.add(AppTestSupport.address(second));
+            assertEquals(Home.class.getName(), AppTestSupport.nextStarted(splash).getComponent().getClassName());
+            assertEquals("sip.second", ServerConfig.sipServer);
+        } finally {
+            second.stop(0);
+        }
     }
 
     @Test
