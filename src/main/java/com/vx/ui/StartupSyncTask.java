@@ -47,6 +47,7 @@ class StartupSyncTask extends AsyncTask
             brandPin = mAct.settings.getString("login_brandpin");
             if(i == 0)
             {
+                opxmldatabase.close();
                 // up to three passes over the server list; stop on any result other than 3 or 0
                 for(int j = 0; j < 3; j++)
                 {
