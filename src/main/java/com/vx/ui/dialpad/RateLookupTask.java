@@ -38,9 +38,9 @@ class RateLookupTask extends AsyncTask {
             // The rate is the third space-separated word of the response
             final String[] rateblock = rateText.split(" ");
 
-            // A third word containing "found" clears the saved rate. Otherwise that word is saved
-            // and shown, so for "a b 120 c" the rate is "120". Fewer than three words throws here.
-            if (!rateblock[2].toLowerCase().contains("found")) {
+            // Fewer than three words, or a third word containing "found", clears the saved rate.
+            // Otherwise that word is saved and shown, so for "a b 120 c" the rate is "120".
+            if (rateblock.length > 2 && !rateblock[2].toLowerCase().contains("found")) {
                 DialerActivity.sharedPrefs.putString("rates", rateblock[2]);
                 if (DialerActivity.numberField.getText().toString().trim().length() > 0) {
                     activity.rateLabel.setText("Total " + rateblock[2] + " min");

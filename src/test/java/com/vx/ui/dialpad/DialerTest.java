@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.haramaintel.app.R;
+import com.sun.net.httpserver.HttpServer;
 import com.vx.AppTest;
 import com.vx.AppTestSupport;
 import com.vx.db.OpxmlDatabase;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.net.InetSocketAddress;
 import java.util.stream.Collectors;
 
 import vx.plt.SWIGTYPE_p__VX_ERROR;
@@ -159,6 +161,27 @@ public class DialerTest extends AppTest {
         AppTestSupport.settle();
         assertEquals("", dialer.rateLabel.getText().toString());
         assertEquals("", prefs.getString("rates"));
+    }
+
+    @Test
+    public void shortRateAnswerShowsNoRate() throws Exception {
+        HttpServer rates = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        rates.createContext("/rate", exchange -> {
+            exchange.sendResponseHeaders(200, 11);
+            exchange.getResponseBody().write("Unavailable".getBytes());
+            exchange.close();
+        });
+        rates.start();
+        try {
+            ServerConfig.serverUrl = AppTestSupport.address(rates);
+            prefs.putString("rates", "625");
+            DialerActivity.numberField.setText("44201");
+            AppTestSupport.settle();
+            assertEquals("", dialer.rateLabel.getText().toString());
+            assertEquals("", prefs.getString("rates"));
+        } finally {
+            rates.stop(0);
+        }
     }
 
     @Test
