@@ -65,7 +65,7 @@ public class Settings_Activity extends Activity {
     String requestAuthentication() throws IOException {
         return LoginHelper.get(ServerConfig.serverUrl + "/auth?username=" + URLEncoder.encode(settings.getString("login_username"), "UTF-8")
                 + "&password=" + URLEncoder.encode(settings.getString("login_password"), "UTF-8"),
-                new TrustAllHostnameVerifier(this), null).trim();
+                new PlatformHostnameVerifier(this), null).trim();
     }
 
     void onAuthenticated() {

@@ -121,7 +121,7 @@ public class DialerActivity extends Activity {
         String address = ServerConfig.serverUrl + "/rate?username=" + URLEncoder.encode(prefs.getString("login_username"), "UTF-8")
                 + "&number=" + URLEncoder.encode(number, "UTF-8");
         try {
-            return LoginHelper.get(address, new AcceptAllHostnameVerifier(this), new TrustAllManager(this)).trim();
+            return LoginHelper.get(address, new PlatformHostnameVerifier(this), new PlatformTrustManager(this)).trim();
         } catch (IOException e) {
             return "";
         }

@@ -7,11 +7,11 @@ import javax.net.ssl.SSLSession;
 /**
  * Keeps a reference to the settings activity, but verify reads only its two arguments.
  */
-class TrustAllHostnameVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
 
 	final Settings_Activity mAct;
 
-	TrustAllHostnameVerifier(Settings_Activity settings_activity) {
+	PlatformHostnameVerifier(Settings_Activity settings_activity) {
 		super();
 		this.mAct = settings_activity;
 	}

@@ -5,14 +5,14 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Despite its name, a host is accepted only when the platform's default verifier accepts it.
+ * A host is accepted only when the platform's default verifier accepts it.
  */
-class AcceptAllHostnameVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
     final DialerActivity activity;
     // Verifier that was the default when this instance was created
     private final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-    AcceptAllHostnameVerifier(final DialerActivity dialerActivity) {
+    PlatformHostnameVerifier(final DialerActivity dialerActivity) {
         activity = dialerActivity;
     }
 

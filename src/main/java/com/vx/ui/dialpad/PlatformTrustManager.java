@@ -10,13 +10,13 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite its name, every check goes to the platform's default trust store, so certificates the
+ * Every check goes to the platform's default trust store, so certificates the
  * system does not trust are rejected.
  */
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
     final DialerActivity activity;
 
-    TrustAllManager(final DialerActivity dialerActivity) {
+    PlatformTrustManager(final DialerActivity dialerActivity) {
         activity = dialerActivity;
     }
 
