@@ -10,7 +10,7 @@ public class AuthenticationTask extends AsyncTask
 {
 
     final Settings_Activity mAct;
-    String authencationResposAcctual;
+    String authenticationResponse;
 
     protected Object doInBackground(Object aobj[])
     {
@@ -21,7 +21,7 @@ public class AuthenticationTask extends AsyncTask
     {
         super();
         // Starts empty, so a request that throws leaves a value that onPostExe treats as failure.
-        authencationResposAcctual = "";
+        authenticationResponse = "";
         mAct = settings_activity;
     }
 
@@ -29,7 +29,7 @@ public class AuthenticationTask extends AsyncTask
     {
         try
         {
-            authencationResposAcctual = mAct.requestAuthentication();
+            authenticationResponse = mAct.requestAuthentication();
         }
         catch(Throwable throwable)
         {
@@ -46,12 +46,12 @@ public class AuthenticationTask extends AsyncTask
     protected void onPostExe(Void void1)
     {
         super.onPostExecute(void1);
-        System.out.println("response valu is " + authencationResposAcctual);
+        System.out.println("response valu is " + authenticationResponse);
         try
         {
             // Only a case-insensitive "true" counts as success; null, empty or any other text
             // takes the failure path.
-            if(authencationResposAcctual != null && authencationResposAcctual.length() > 0 && authencationResposAcctual.equalsIgnoreCase("true"))
+            if(authenticationResponse != null && authenticationResponse.length() > 0 && authenticationResponse.equalsIgnoreCase("true"))
             {
                 mAct.onAuthenticated();
             } else

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class CountryFilter extends Filter
 {
-	final CountryAdapter mAct;
+	final CountryAdapter adapter;
 
 	protected FilterResults performFiltering(CharSequence charsequence)
 	{
@@ -18,8 +18,8 @@ public class CountryFilter extends Filter
 		// every country.
 		String s = charsequence.toString().toLowerCase();
 		ArrayList arraylist = new ArrayList();
-		for (int i = 0; i < mAct.mAct.allCountries.size(); i++) {
-			Country country = (Country) mAct.mAct.allCountries
+		for (int i = 0; i < adapter.mAct.allCountries.size(); i++) {
+			Country country = (Country) adapter.mAct.allCountries
 					.get(i);
 			if (!country.name.toString().toLowerCase().contains(s)
 					&& !country.code
@@ -38,19 +38,19 @@ public class CountryFilter extends Filter
 	{
 		// Empty results show emptyView. A new adapter is built for the filtered list rather than
 		// updating the current one.
-		mAct.countries = (ArrayList) filterresults.values;
-		if (mAct.countries.size() == 0)
-			mAct.mAct.emptyView.setVisibility(View.VISIBLE);
+		adapter.countries = (ArrayList) filterresults.values;
+		if (adapter.countries.size() == 0)
+			adapter.mAct.emptyView.setVisibility(View.VISIBLE);
 		else
-			mAct.mAct.emptyView.setVisibility(View.INVISIBLE);
-		mAct.mAct.adapter = new CountryAdapter(mAct.mAct,
-				mAct.countries);
-		mAct.mAct.listView.setAdapter(mAct.mAct.adapter);
+			adapter.mAct.emptyView.setVisibility(View.INVISIBLE);
+		adapter.mAct.adapter = new CountryAdapter(adapter.mAct,
+				adapter.countries);
+		adapter.mAct.listView.setAdapter(adapter.mAct.adapter);
 	}
 
-	public CountryFilter(CountryAdapter country)
+	public CountryFilter(CountryAdapter countryAdapter)
 	{
 		super();
-		mAct = country;
+		adapter = countryAdapter;
 	}
 }

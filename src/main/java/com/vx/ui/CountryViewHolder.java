@@ -10,11 +10,11 @@ class CountryViewHolder
 
     TextView codeView;
     TextView nameView;
-    final CountryAdapter mAct;
+    final CountryAdapter adapter;
 
-    CountryViewHolder(CountryAdapter country)
+    CountryViewHolder(CountryAdapter countryAdapter)
     {
         super();
-        mAct = country;
+        adapter = countryAdapter;
     }
 }

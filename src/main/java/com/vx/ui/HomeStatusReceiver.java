@@ -17,11 +17,11 @@ class HomeStatusReceiver extends BroadcastReceiver
 
     public void onReceive(Context context, Intent intent)
     {
-        String s = intent.getExtras().getString("status");
-        boolean flag = intent.getExtras().getBoolean("opxmlupdate");
+        String statusText = intent.getExtras().getString("status");
+        boolean opxmlUpdate = intent.getExtras().getBoolean("opxmlupdate");
         // status must be a numeric string; a missing or non-numeric value throws. Zero is ignored.
-        int i = Integer.parseInt(s);
-        if(i != 0)
-            Home.handleStatusUpdate(mAct, i, flag);
+        int status = Integer.parseInt(statusText);
+        if(status != 0)
+            Home.handleStatusUpdate(mAct, status, opxmlUpdate);
     }
 }

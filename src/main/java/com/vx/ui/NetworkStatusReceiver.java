@@ -25,9 +25,9 @@ class NetworkStatusReceiver extends BroadcastReceiver
         {
             if(mAct.dialog != null)
                 mAct.dialog.dismiss();
-            boolean flag = mAct.settings.getBoolean("islogin");
-            System.out.println((new StringBuilder()).append("is login or not").append(flag).append("statusrecived ").append(mAct.statusReceived).toString());
-            if(flag)
+            boolean isLogin = mAct.settings.getBoolean("islogin");
+            System.out.println("is login or not" + isLogin + "statusrecived " + mAct.statusReceived);
+            if(isLogin)
             {
                 try
                 {

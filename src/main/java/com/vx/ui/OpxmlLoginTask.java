@@ -23,7 +23,7 @@ class OpxmlLoginTask extends AsyncTask
      */
     public int status;
     String brandPin;
-    String dialNumber;
+    String serverAddress;
     String extraData;
 
     protected Object doInBackground(Object aobj[])
@@ -41,9 +41,9 @@ class OpxmlLoginTask extends AsyncTask
     {
         try
         {
-            String s = mAct.settings.getString("login_username");
-            String s1 = mAct.settings.getString("login_password");
-            String s2 = mAct.settings.getString("login_brandpin");
+            String username = mAct.settings.getString("login_username");
+            String password = mAct.settings.getString("login_password");
+            String loginBrandPin = mAct.settings.getString("login_brandpin");
             // up to three passes over the server list; stop on any result other than 3 or 0
             for(int i = 0; i < 3; i++)
             {
@@ -52,19 +52,19 @@ class OpxmlLoginTask extends AsyncTask
                 int j = SplashActivity.serverList.size();
                 for(int k = 0; k < j; k++)
                 {
-                    brandPin = s2;
-                    // dialNumber is the current server entry, where the login call goes.
-                    dialNumber = ((String) SplashActivity.serverList.get(k)).toString();
+                    brandPin = loginBrandPin;
+                    // serverAddress is the current server entry, where the login call goes.
+                    serverAddress = (String) SplashActivity.serverList.get(k);
                     extraData = "";
                     status = LoginHelper
-                            .login(dialNumber,
-                                    ServerConfig.serverPath, s2,
+                            .login(serverAddress,
+                                    ServerConfig.serverPath, loginBrandPin,
                                     mAct.settings,
                                     mAct.getApplicationContext());
                     // Status 5 is the success case in onPostExe, so the user data is synced into
                     // the contact list and settings before returning.
                     if (status == 5)
-                        LoginHelper.syncOpxmlUser(s, s1,
+                        LoginHelper.syncOpxmlUser(username, password,
                                 mAct.contactList, mAct.settings);
                     // Only 3 and 0 move on to the next server; every other status, 7 included,
                     // returns at once. With two servers this makes at most six login calls.
@@ -136,16 +136,16 @@ class OpxmlLoginTask extends AsyncTask
             {
                 // Message precedence: no connection overrides "Inactive dialer", which overrides
                 // "Server Error".
-                String s = "Server Error";
+                String message = "Server Error";
                 if(status == 2)
-                    s = "Inactive dialer";
+                    message = "Inactive dialer";
                 if(!NetworkUtils.isConnected(mAct.getApplicationContext()))
-                    s = "Please check your internet connection";
+                    message = "Please check your internet connection";
                 // Status 0 is not shown as an error: login continues from data saved in the local
                 // opxml1 table.
                 if(status != 0)
                 {
-                    Settings_Activity.showMessage(mAct, s);
+                    Settings_Activity.showMessage(mAct, message);
                 } else
                 {
                     System.out.println("using db data");

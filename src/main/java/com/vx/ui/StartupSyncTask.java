@@ -20,7 +20,7 @@ class StartupSyncTask extends AsyncTask
     final SplashActivity mAct;
     public int status;
     String brandPin;
-    String dialNumber;
+    String serverAddress;
     String extraData;
 
     protected Object doInBackground(Object aobj[])
@@ -41,11 +41,11 @@ class StartupSyncTask extends AsyncTask
             OpxmlDatabase opxmldatabase = new OpxmlDatabase(mAct.getApplicationContext());
             // A non-empty opxml1 table skips the network login entirely and is treated as status
             // 5.
-            int i = opxmldatabase.select("opxml1").size();
-            String s = mAct.settings.getString("login_username");
-            String s1 = mAct.settings.getString("login_password");
+            int cachedRows = opxmldatabase.select("opxml1").size();
+            String username = mAct.settings.getString("login_username");
+            String password = mAct.settings.getString("login_password");
             brandPin = mAct.settings.getString("login_brandpin");
-            if(i == 0)
+            if(cachedRows == 0)
             {
                 opxmldatabase.close();
                 // up to three passes over the server list; stop on any result other than 3 or 0
@@ -55,15 +55,14 @@ class StartupSyncTask extends AsyncTask
                     int k = SplashActivity.serverList.size();
                     for(int l = 0; l < k; l++)
                     {
-                        dialNumber = ((String) SplashActivity.serverList
-                                .get(l)).toString();
+                        serverAddress = (String) SplashActivity.serverList.get(l);
                         extraData = "";
                         status = LoginHelper.login(
-                                dialNumber,
+                                serverAddress,
                                 ServerConfig.serverPath, brandPin,
                                 mAct.settings, mAct.getApplicationContext());
                         if (status == 5)
-                            LoginHelper.syncOpxmlUser(s, s1,
+                            LoginHelper.syncOpxmlUser(username, password,
                                     mAct.contactList, mAct.settings);
                         // A 3 or 0 tries the next server; any other status ends the search. Two
                         // servers give at most six attempts.
@@ -100,11 +99,11 @@ class StartupSyncTask extends AsyncTask
 
     protected void onPostExe(Void void1)
     {
-        boolean flag = mAct.settings.getBoolean("islogin");
+        boolean isLogin = mAct.settings.getBoolean("islogin");
         // Only status 5 navigates; every other value goes to showStatus.
         if(status == 5)
         {
-            if(flag)
+            if(isLogin)
             {
                 try
                 {

@@ -160,11 +160,11 @@ public class LoginTest extends AppTest {
     public void authenticationAnswerBranch() {
         Settings_Activity settings = Robolectric.buildActivity(Settings_Activity.class).setup().get();
         AuthenticationTask task = new AuthenticationTask(settings);
-        task.authencationResposAcctual = null;
+        task.authenticationResponse = null;
         task.onPostExecute(null);
         assertEquals("Authentication Failed", dialogText());
 
-        task.authencationResposAcctual = "TRUE";
+        task.authenticationResponse = "TRUE";
         task.onPostExecute(null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
     }

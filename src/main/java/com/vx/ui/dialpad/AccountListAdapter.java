@@ -30,14 +30,14 @@ class AccountListAdapter extends ArrayAdapter {
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         final View v = super.getView(position, convertView, parent);
-        final TextView numbertype = (TextView) v.findViewById(R.id.textView_remote);
+        final TextView userNameView = (TextView) v.findViewById(R.id.textView_remote);
         final CheckBox selectBox = (CheckBox) v.findViewById(R.id.dontdistrub_check);
 
         // Rows are read from activity.accounts by position, so that list must match the list given
         // to the constructor.
         if (listener.activity.accounts != null) {
             final Account item = (Account) listener.activity.accounts.get(position);
-            numbertype.setText("" + item.getUserName());
+            userNameView.setText("" + item.getUserName());
             final int accountId = listener.activity.prefs.getInt("AccountID");
             if (accountId == item.getId()) {
                 selectBox.setChecked(true);

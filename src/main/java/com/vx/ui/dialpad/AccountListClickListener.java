@@ -32,11 +32,11 @@ class AccountListClickListener implements View.OnClickListener {
             if (noOfCalls > 0) {
                 Toast.makeText(activity.getApplicationContext(), "Call is in progress please try after ending the Call", 1000).show();
             } else {
-                final Dialog contactNumberTypes = new Dialog(activity);
-                contactNumberTypes.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                contactNumberTypes.setContentView(R.layout.multipleaccountlist_dialog);
-                contactNumberTypes.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final ListView typeList = (ListView) contactNumberTypes.findViewById(R.id.multipleaccounts_list);
+                final Dialog accountDialog = new Dialog(activity);
+                accountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                accountDialog.setContentView(R.layout.multipleaccountlist_dialog);
+                accountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                final ListView accountList = (ListView) accountDialog.findViewById(R.id.multipleaccounts_list);
                 activity.accountDb.open();
                 // Accounts are reloaded from the database on every open. The adapter reads
                 // activity.accounts directly, so this list must be set before the adapter is
@@ -44,10 +44,10 @@ class AccountListClickListener implements View.OnClickListener {
                 activity.accounts = activity.accountDb.getAllAccounts();
                 activity.accountDb.close();
                 System.out.println("Accounts sizt: " + activity.accounts.size());
-                activity.accountAdapter = new AccountListAdapter(this, activity.getApplication(), R.layout.multipleaccountlist_item, R.id.textView_remote, activity.accounts, contactNumberTypes);
-                typeList.setAdapter(activity.accountAdapter);
-                DialerActivity.setupListView(typeList);
-                contactNumberTypes.show();
+                activity.accountAdapter = new AccountListAdapter(this, activity.getApplication(), R.layout.multipleaccountlist_item, R.id.textView_remote, activity.accounts, accountDialog);
+                accountList.setAdapter(activity.accountAdapter);
+                DialerActivity.setupListView(accountList);
+                accountDialog.show();
             }
         } catch (final Throwable th) {
         }

@@ -76,8 +76,8 @@ class RegistrationStatusReceiver extends BroadcastReceiver {
                     // The flag is cleared before the fetch starts, so each time it is set there is
                     // one balance fetch, even if 200 arrives again.
                     activity.prefs.putBoolean("isbalancehit", false);
-                    final NotificationService not = NotificationService.getInstance();
-                    if (not != null) not.refreshNotification();
+                    final NotificationService notificationService = NotificationService.getInstance();
+                    if (notificationService != null) notificationService.refreshNotification();
                     // The balance is fetched on a separate thread, not on the receiver's thread.
                     new BalanceFetchThread(this).start();
                 } else {
