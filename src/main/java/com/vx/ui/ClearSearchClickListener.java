@@ -1,5 +1,6 @@
 package com.vx.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,7 +20,7 @@ class ClearSearchClickListener
     {
         mAct.searchBox.getText().clear();
         // Hides the soft keyboard after clearing; a null manager just skips that step.
-        InputMethodManager inputmethodmanager = (InputMethodManager)mAct.getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)mAct.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(inputmethodmanager != null)
             inputmethodmanager.hideSoftInputFromWindow(mAct.searchBox.getWindowToken(), 0);
     }

@@ -1,5 +1,6 @@
 package com.vx.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TabHost;
@@ -31,7 +32,7 @@ class HomeTabChangeListener implements TabHost.OnTabChangeListener {
                 // hide the keyboard if a view has focus
                 View view = mAct.getCurrentFocus();
                 if (view != null) {
-                    ((InputMethodManager) mAct.getApplicationContext().getSystemService("input_method"))
+                    ((InputMethodManager) mAct.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             } catch (Throwable throwable) {

@@ -21,8 +21,7 @@ class InCallLaunchRunnable
         try
         {
             Intent intent = new Intent(mAct.getApplicationContext(), InCallCardActivity.class);
-            // 0x30000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
-            intent.setFlags(0x30000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("ISCall", "notification");
             // Concatenating with "" turns a null callNumber into the text "null".
             intent.putExtra("ContactNum", (new StringBuilder()).append("").append(mAct.callNumber).toString());

@@ -1,6 +1,7 @@
 package com.vx.ui;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 class OpenSettingsClickListener
@@ -19,8 +20,7 @@ class OpenSettingsClickListener
     {
         mAct.dialog.dismiss();
         mAct.dialog = null;
-        // Opens the system Settings screen through its action string; the splash activity stays
-        // open.
-        mAct.startActivity(new Intent("android.settings.SETTINGS"));
+        // Opens the system Settings screen; the splash activity stays open.
+        mAct.startActivity(new Intent(Settings.ACTION_SETTINGS));
     }
 }

@@ -113,9 +113,8 @@ class StartupSyncTask extends AsyncTask
                     {
                         mAct.settings.putBoolean("settingslogin", false);
                         Intent intent1 = new Intent(mAct, Home.class);
-                        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing Home is
-                        // brought forward and activities above it are closed.
-                        intent1.setFlags(0x4000000);
+                        // An existing Home is brought forward and activities above it are closed.
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mAct.startActivity(intent1);
                         mAct.finish();
                     }

@@ -1,6 +1,7 @@
 package com.vx.ui.dialpad;
 
 import android.content.Intent;
+import android.media.ToneGenerator;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Toast;
@@ -53,7 +54,7 @@ class DialpadKeyClickListener implements View.OnClickListener {
                 // callInProgress is set are ignored.
                 if (!activity.callInProgress) activity.placeCall();
             } else {
-                Toast.makeText(activity.getApplicationContext(), "Please enter number", 0).show();
+                Toast.makeText(activity.getApplicationContext(), "Please enter number", Toast.LENGTH_SHORT).show();
             }
         } else if (dialKey == 14) {
             if (DialerActivity.numberField.getText().toString().trim().length() == 0) {
@@ -85,36 +86,36 @@ class DialpadKeyClickListener implements View.OnClickListener {
             // keypress.
             activity.appendDigit(digit);
 
-            // Digits 0 to 9 use the matching tone code, hash uses 12 and star falls through to 13.
-            // If playing throws, tone 0 is tried instead.
+            // Digits 0 to 9 use the matching tone, hash uses tone A and star falls through to tone
+            // B. If playing throws, tone 0 is tried instead.
             try {
                 if (digit.equals("0")) {
-                    activity.tonePlayer.playTone(0);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_0);
                 } else if (digit.equals("1")) {
-                    activity.tonePlayer.playTone(1);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_1);
                 } else if (digit.equals("2")) {
-                    activity.tonePlayer.playTone(2);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_2);
                 } else if (digit.equals("3")) {
-                    activity.tonePlayer.playTone(3);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_3);
                 } else if (digit.equals("4")) {
-                    activity.tonePlayer.playTone(4);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_4);
                 } else if (digit.equals("5")) {
-                    activity.tonePlayer.playTone(5);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_5);
                 } else if (digit.equals("6")) {
-                    activity.tonePlayer.playTone(6);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_6);
                 } else if (digit.equals("7")) {
-                    activity.tonePlayer.playTone(7);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_7);
                 } else if (digit.equals("8")) {
-                    activity.tonePlayer.playTone(8);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_8);
                 } else if (digit.equals("9")) {
-                    activity.tonePlayer.playTone(9);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_9);
                 } else if (digit.equals("#")) {
-                    activity.tonePlayer.playTone(12);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_A);
                 } else {
-                    activity.tonePlayer.playTone(13);
+                    activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_B);
                 }
             } catch (Exception ex) {
-                activity.tonePlayer.playTone(0);
+                activity.tonePlayer.playTone(ToneGenerator.TONE_DTMF_0);
             }
         }
     }
