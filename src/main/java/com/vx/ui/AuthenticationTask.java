@@ -19,7 +19,6 @@ public class AuthenticationTask extends AsyncTask
 
     public AuthenticationTask(Settings_Activity settings_activity)
     {
-        super();
         // Starts empty, so a request that throws leaves a value that onPostExe treats as failure.
         authenticationResponse = "";
         mAct = settings_activity;

@@ -12,7 +12,6 @@ class ClearSearchClickListener
 
     ClearSearchClickListener(CountryListActivity countrylistactivity)
     {
-        super();
         mAct = countrylistactivity;
     }
 

@@ -10,7 +10,6 @@ class ConnectionCheckRunnable
 
     ConnectionCheckRunnable(SplashActivity splashactivity)
     {
-        super();
         mAct = splashactivity;
     }
 

@@ -16,7 +16,6 @@ class ContactsLoadTask extends AsyncTask
 
     ContactsLoadTask(Settings_Activity settings_activity)
     {
-        super();
         mAct = settings_activity;
     }
 
@@ -85,7 +84,7 @@ class ContactsLoadTask extends AsyncTask
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuilder()).append("Exception: ").append(exception.getMessage()).toString());
+            System.out.println("Exception: " + exception.getMessage());
         }
     }
 

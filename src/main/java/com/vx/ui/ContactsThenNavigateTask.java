@@ -16,7 +16,6 @@ class ContactsThenNavigateTask extends AsyncTask
 
     ContactsThenNavigateTask(SplashActivity splashactivity)
     {
-        super();
         mAct = splashactivity;
     }
 

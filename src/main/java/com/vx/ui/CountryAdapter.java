@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.TextView;
 
 import com.haramaintel.app.R;
 import com.vx.utils.Country;
@@ -54,11 +53,11 @@ class CountryAdapter extends ArrayAdapter
         if(countryviewholder == null)
         {
             countryviewholder = new CountryViewHolder(this);
-            countryviewholder.codeView = (TextView)view1.findViewById(R.id.countrycode_tv);
-            countryviewholder.nameView = (TextView)view1.findViewById(R.id.countryname_tv);
+            countryviewholder.codeView = view1.findViewById(R.id.countrycode_tv);
+            countryviewholder.nameView = view1.findViewById(R.id.countryname_tv);
         }
         // A code of 44 is shown as "(+44)".
-        countryviewholder.codeView.setText((new StringBuilder()).append("(+").append(((Country)countries.get(i)).code).append(")").toString());
+        countryviewholder.codeView.setText("(+" + ((Country)countries.get(i)).code + ")");
         countryviewholder.nameView.setText(((Country)countries.get(i)).name);
         view1.setTag(countryviewholder);
         return view1;
@@ -67,7 +66,6 @@ class CountryAdapter extends ArrayAdapter
     public CountryAdapter(CountryListActivity countrylistactivity, ArrayList arraylist)
     {
         super(countrylistactivity, R.layout.country_list_item, arraylist);
-        countries = null;
         mAct = countrylistactivity;
         countries = arraylist;
     }

@@ -21,7 +21,7 @@ public class CountryFilter extends Filter
 		for (int i = 0; i < adapter.mAct.allCountries.size(); i++) {
 			Country country = (Country) adapter.mAct.allCountries
 					.get(i);
-			if (!country.name.toString().toLowerCase().contains(s)
+			if (!country.name.toLowerCase().contains(s)
 					&& !country.code
 							.contains(s)) {
 				continue;
@@ -50,7 +50,6 @@ public class CountryFilter extends Filter
 
 	public CountryFilter(CountryAdapter countryAdapter)
 	{
-		super();
 		adapter = countryAdapter;
 	}
 }

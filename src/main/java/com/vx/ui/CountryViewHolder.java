@@ -14,7 +14,6 @@ class CountryViewHolder
 
     CountryViewHolder(CountryAdapter countryAdapter)
     {
-        super();
         adapter = countryAdapter;
     }
 }

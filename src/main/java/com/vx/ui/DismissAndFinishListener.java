@@ -10,7 +10,6 @@ class DismissAndFinishListener
 
     DismissAndFinishListener(Home home)
     {
-        super();
         mAct = home;
     }
 

@@ -10,7 +10,6 @@ class DismissHomeDialogListener
 
     DismissHomeDialogListener(Home home)
     {
-        super();
         mAct = home;
     }
 

@@ -10,7 +10,6 @@ class ExitIfNoCallListener implements View.OnClickListener {
     final Home mAct;
 
     ExitIfNoCallListener(Home home) {
-        super();
         mAct = home;
     }
 

@@ -10,7 +10,6 @@ class ExitSplashClickListener
 
     ExitSplashClickListener(SplashActivity splashactivity)
     {
-        super();
         mAct = splashactivity;
     }
 

@@ -5,7 +5,6 @@ class FinishActivityRunnable implements Runnable {
     final ExitIfNoCallListener listener;
 
     FinishActivityRunnable(ExitIfNoCallListener exitifnocalllistener) {
-        super();
         listener = exitifnocalllistener;
     }
 

@@ -10,7 +10,6 @@ class FinishClickListener
 
   FinishClickListener(CountryListActivity countrylistactivity)
   {
-    super();
     mAct = countrylistactivity;
   }
 

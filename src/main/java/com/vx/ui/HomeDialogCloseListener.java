@@ -7,7 +7,6 @@ class HomeDialogCloseListener implements View.OnClickListener {
     final Home mAct;
 
     HomeDialogCloseListener(Home home) {
-        super();
         mAct = home;
     }
 

@@ -7,7 +7,6 @@ class HomeDialogDismissListener implements View.OnClickListener {
     final Home mAct;
 
     HomeDialogDismissListener(Home home) {
-        super();
         mAct = home;
     }
 

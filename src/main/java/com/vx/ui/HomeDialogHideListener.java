@@ -7,7 +7,6 @@ class HomeDialogHideListener implements View.OnClickListener {
     final Home mAct;
 
     HomeDialogHideListener(Home home) {
-        super();
         mAct = home;
     }
 

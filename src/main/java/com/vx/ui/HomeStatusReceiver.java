@@ -11,7 +11,6 @@ class HomeStatusReceiver extends BroadcastReceiver
 
     HomeStatusReceiver(Home home)
     {
-        super();
         mAct = home;
     }
 

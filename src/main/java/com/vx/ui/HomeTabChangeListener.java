@@ -10,7 +10,6 @@ class HomeTabChangeListener implements TabHost.OnTabChangeListener {
     final Home mAct;
 
     HomeTabChangeListener(Home home) {
-        super();
         mAct = home;
     }
 

@@ -12,7 +12,6 @@ class InCallLaunchRunnable
 
     InCallLaunchRunnable(Home home)
     {
-        super();
         mAct = home;
     }
 
@@ -24,7 +23,7 @@ class InCallLaunchRunnable
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("ISCall", "notification");
             // Concatenating with "" turns a null callNumber into the text "null".
-            intent.putExtra("ContactNum", (new StringBuilder()).append("").append(mAct.callNumber).toString());
+            intent.putExtra("ContactNum", "" + mAct.callNumber);
             intent.putExtra("CallID", "0");
             mAct.startActivity(intent);
         }

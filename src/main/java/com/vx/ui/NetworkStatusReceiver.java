@@ -15,7 +15,6 @@ class NetworkStatusReceiver extends BroadcastReceiver
 
     NetworkStatusReceiver(SplashActivity splashactivity)
     {
-        super();
         mAct = splashactivity;
     }
 

@@ -8,7 +8,6 @@ class NotificationTabRunnable
 
     NotificationTabRunnable(Home home)
     {
-        super();
         mAct = home;
     }
 

@@ -12,7 +12,6 @@ class OpenSettingsClickListener
 
     OpenSettingsClickListener(SplashActivity splashactivity)
     {
-        super();
         mAct = splashactivity;
     }
 

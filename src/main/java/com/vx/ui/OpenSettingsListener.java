@@ -8,7 +8,6 @@ class OpenSettingsListener implements View.OnClickListener {
     final Home mAct;
 
     OpenSettingsListener(Home home) {
-        super();
         mAct = home;
     }
 

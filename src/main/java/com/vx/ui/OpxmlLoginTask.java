@@ -33,7 +33,6 @@ class OpxmlLoginTask extends AsyncTask
 
     public OpxmlLoginTask(Settings_Activity settings_activity)
     {
-        super();
         mAct = settings_activity;
     }
 

@@ -12,7 +12,6 @@ class PlatformHostnameVerifier implements HostnameVerifier {
 	final Settings_Activity mAct;
 
 	PlatformHostnameVerifier(Settings_Activity settings_activity) {
-		super();
 		this.mAct = settings_activity;
 	}
 

@@ -10,7 +10,6 @@ class SettingsDialogCancelListener
 
     SettingsDialogCancelListener(Settings_Activity settings_activity)
     {
-        super();
         mAct = settings_activity;
     }
 

@@ -10,7 +10,6 @@ class SettingsDialogDismissListener
 
     SettingsDialogDismissListener(Settings_Activity settings_activity)
     {
-        super();
         mAct = settings_activity;
     }
 

@@ -30,7 +30,6 @@ class StartupSyncTask extends AsyncTask
 
     public StartupSyncTask(SplashActivity splashactivity)
     {
-        super();
         mAct = splashactivity;
     }
 

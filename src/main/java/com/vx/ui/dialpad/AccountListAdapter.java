@@ -30,8 +30,8 @@ class AccountListAdapter extends ArrayAdapter {
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         final View v = super.getView(position, convertView, parent);
-        final TextView userNameView = (TextView) v.findViewById(R.id.textView_remote);
-        final CheckBox selectBox = (CheckBox) v.findViewById(R.id.dontdistrub_check);
+        final TextView userNameView = v.findViewById(R.id.textView_remote);
+        final CheckBox selectBox = v.findViewById(R.id.dontdistrub_check);
 
         // Rows are read from activity.accounts by position, so that list must match the list given
         // to the constructor.

@@ -36,7 +36,7 @@ class AccountListClickListener implements View.OnClickListener {
                 accountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 accountDialog.setContentView(R.layout.multipleaccountlist_dialog);
                 accountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final ListView accountList = (ListView) accountDialog.findViewById(R.id.multipleaccounts_list);
+                final ListView accountList = accountDialog.findViewById(R.id.multipleaccounts_list);
                 activity.accountDb.open();
                 // Accounts are reloaded from the database on every open. The adapter reads
                 // activity.accounts directly, so this list must be set before the adapter is

@@ -37,7 +37,7 @@ class DialpadKeyClickListener implements View.OnClickListener {
         } else if (dialKey == 13) {
             if (DialerActivity.numberField.getText().toString().trim().length() == 0) {
                 // Empty field: redial the last called number
-                if (activity.prefs.getString("lastcallnumber").toString().trim().length() > 0 && activity.prefs.getString("lastcallnumber").toString().trim().length() < 25) {
+                if (activity.prefs.getString("lastcallnumber").trim().length() > 0 && activity.prefs.getString("lastcallnumber").trim().length() < 25) {
                     // Only a stored number of 1 to 24 trimmed characters is recalled. It is put in
                     // the field and its rate is looked up, but no call is placed on this tap.
                     DialerActivity.numberField.setText("" + activity.prefs.getString("lastcallnumber"));

@@ -59,10 +59,10 @@ class DialpadTextWatcher implements TextWatcher {
             // starts a lookup.
             activity.prefixChanged = false;
             final String number = s.toString().substring(0, 5);
-            if ((activity.ratePrefix != null) && !activity.ratePrefix.equalsIgnoreCase(number.toString())) {
+            if ((activity.ratePrefix != null) && !activity.ratePrefix.equalsIgnoreCase(number)) {
                 activity.prefixChanged = true;
             }
-            activity.ratePrefix = number.toString();
+            activity.ratePrefix = number;
         }
         // A lookup also runs at exactly five characters. Without a network nothing is fetched and
         // the change flag is still dropped.
