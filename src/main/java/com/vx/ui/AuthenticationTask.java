@@ -12,9 +12,9 @@ public class AuthenticationTask extends AsyncTask
     final Settings_Activity mAct;
     String authenticationResponse;
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object[] params)
     {
-        return doInBack((Void[])aobj);
+        return doInBack((Void[])params);
     }
 
     public AuthenticationTask(Settings_Activity settings_activity)
@@ -24,7 +24,7 @@ public class AuthenticationTask extends AsyncTask
         mAct = settings_activity;
     }
 
-    protected Void doInBack(Void avoid[])
+    protected Void doInBack(Void[] params)
     {
         try
         {
@@ -37,14 +37,14 @@ public class AuthenticationTask extends AsyncTask
         return null;
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onPostExe((Void)obj);
+        onPostExe((Void)result);
     }
 
-    protected void onPostExe(Void void1)
+    protected void onPostExe(Void result)
     {
-        super.onPostExecute(void1);
+        super.onPostExecute(result);
         System.out.println("response valu is " + authenticationResponse);
         try
         {

@@ -20,12 +20,12 @@ class ContactsLoadTask extends AsyncTask
     }
 
 
-    protected Object doInBackground(Object[] aobj)
+    protected Object doInBackground(Object[] params)
     {
-        return doInBack((Void[])aobj);
+        return doInBack((Void[])params);
     }
 
-    protected Void doInBack(Void avoid[])
+    protected Void doInBack(Void[] params)
     {
         try
         {
@@ -38,12 +38,12 @@ class ContactsLoadTask extends AsyncTask
         return null;
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onPostExe((Void)obj);
+        onPostExe((Void)result);
     }
 
-    protected void onPostExe(Void void1)
+    protected void onPostExe(Void result)
     {
         try
         {

@@ -11,26 +11,26 @@ public class CountryFilter extends Filter
 {
 	final CountryAdapter adapter;
 
-	protected FilterResults performFiltering(CharSequence charsequence)
+	protected FilterResults performFiltering(CharSequence constraint)
 	{
 		FilterResults filterresults = new FilterResults();
 		// Names are compared in lower case, but codes are matched as stored. An empty query keeps
 		// every country.
-		String s = charsequence.toString().toLowerCase();
-		ArrayList arraylist = new ArrayList();
+		String query = constraint.toString().toLowerCase();
+		ArrayList matches = new ArrayList();
 		for (int i = 0; i < adapter.mAct.allCountries.size(); i++) {
 			Country country = (Country) adapter.mAct.allCountries
 					.get(i);
-			if (!country.name.toLowerCase().contains(s)
+			if (!country.name.toLowerCase().contains(query)
 					&& !country.code
-							.contains(s)) {
+							.contains(query)) {
 				continue;
 			}
-			arraylist.add(country);
+			matches.add(country);
 		}
 
-		filterresults.count = arraylist.size();
-		filterresults.values = arraylist;
+		filterresults.count = matches.size();
+		filterresults.values = matches;
 		return filterresults;
 	}
 

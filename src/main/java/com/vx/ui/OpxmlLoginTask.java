@@ -26,9 +26,9 @@ class OpxmlLoginTask extends AsyncTask
     String serverAddress;
     String extraData;
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object[] params)
     {
-        return doInBack((Void[])aobj);
+        return doInBack((Void[])params);
     }
 
     public OpxmlLoginTask(Settings_Activity settings_activity)
@@ -36,7 +36,7 @@ class OpxmlLoginTask extends AsyncTask
         mAct = settings_activity;
     }
 
-    protected Void doInBack(Void avoid[])
+    protected Void doInBack(Void[] params)
     {
         try
         {
@@ -84,12 +84,12 @@ class OpxmlLoginTask extends AsyncTask
         return null;
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onPostExe((Void)obj);
+        onPostExe((Void)result);
     }
 
-    protected void onPostExe(Void void1)
+    protected void onPostExe(Void result)
     {
         try
         {

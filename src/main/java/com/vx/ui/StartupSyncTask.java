@@ -23,9 +23,9 @@ class StartupSyncTask extends AsyncTask
     String serverAddress;
     String extraData;
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object[] params)
     {
-        return doInBack((Void[])aobj);
+        return doInBack((Void[])params);
     }
 
     public StartupSyncTask(SplashActivity splashactivity)
@@ -33,7 +33,7 @@ class StartupSyncTask extends AsyncTask
         mAct = splashactivity;
     }
 
-    protected Void doInBack(Void avoid[])
+    protected Void doInBack(Void[] params)
     {
         try
         {
@@ -91,12 +91,12 @@ class StartupSyncTask extends AsyncTask
         return null;
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onPostExe((Void)obj);
+        onPostExe((Void)result);
     }
 
-    protected void onPostExe(Void void1)
+    protected void onPostExe(Void result)
     {
         boolean isLogin = mAct.settings.getBoolean("islogin");
         // Only status 5 navigates; every other value goes to showStatus.
