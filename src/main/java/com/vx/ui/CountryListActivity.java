@@ -30,9 +30,9 @@ public class CountryListActivity extends Activity {
             int space = item.indexOf(' ');
             allCountries.add(new Country(item.substring(space + 1), item.substring(0, space)));
         }
-        searchBox = (EditText) findViewById(R.id.search_box);
-        emptyView = (TextView) findViewById(R.id.empty_view);
-        listView = (ListView) findViewById(R.id.country_list);
+        searchBox = findViewById(R.id.search_box);
+        emptyView = findViewById(R.id.empty_view);
+        listView = findViewById(R.id.country_list);
         adapter = new CountryAdapter(this, new ArrayList(allCountries));
         listView.setAdapter(adapter);
         searchBox.addTextChangedListener(new TextWatcher() {

@@ -35,10 +35,10 @@ public class Settings_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
         settings = new PreferenceProvider(this);
-        usernameField = (EditText) findViewById(R.id.username_field);
-        passwordField = (EditText) findViewById(R.id.password_field);
-        brandPinField = (EditText) findViewById(R.id.brandpin_field);
-        submitButton = (Button) findViewById(R.id.submit_button);
+        usernameField = findViewById(R.id.username_field);
+        passwordField = findViewById(R.id.password_field);
+        brandPinField = findViewById(R.id.brandpin_field);
+        submitButton = findViewById(R.id.submit_button);
         usernameField.setText(settings.getString("login_username"));
         brandPinField.setText(settings.getString("login_brandpin"));
         submitButton.setOnClickListener(view -> submit());

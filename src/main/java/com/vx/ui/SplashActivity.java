@@ -103,10 +103,10 @@ public class SplashActivity extends Activity {
         dialog.setContentView(R.layout.message_dialog);
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-        Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
+        Button okButton = dialog.findViewById(R.id.dialog_ok);
         okButton.setText(ok);
         okButton.setOnClickListener(onOk);
-        Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
+        Button cancelButton = dialog.findViewById(R.id.dialog_cancel);
         cancelButton.setText(cancel);
         cancelButton.setOnClickListener(onCancel);
         dialog.show();

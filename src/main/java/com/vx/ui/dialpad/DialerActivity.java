@@ -65,11 +65,11 @@ public class DialerActivity extends Activity {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        numberField = (EditText) findViewById(R.id.number_field);
-        balanceLabel = (TextView) findViewById(R.id.balance_label);
-        statusLabel = (TextView) findViewById(R.id.status_label);
-        rateLabel = (TextView) findViewById(R.id.rate_label);
-        accountNameText = (TextView) findViewById(R.id.account_name);
+        numberField = findViewById(R.id.number_field);
+        balanceLabel = findViewById(R.id.balance_label);
+        statusLabel = findViewById(R.id.status_label);
+        rateLabel = findViewById(R.id.rate_label);
+        accountNameText = findViewById(R.id.account_name);
         numberField.addTextChangedListener(new DialpadTextWatcher(this));
         numberField.setOnTouchListener(new HideKeyboardTouchListener(this));
 

@@ -22,7 +22,7 @@ public class InCallCardActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.incall);
         String number = getIntent().getStringExtra("ContactNum");
-        TextView state = (TextView) findViewById(R.id.incall_state);
+        TextView state = findViewById(R.id.incall_state);
         ((TextView) findViewById(R.id.incall_number)).setText(number);
         if ("outgoing".equals(getIntent().getStringExtra("ISCall"))) {
             callId = VoxEngine.JNI_VX_MakeCall(new PreferenceProvider(this).getInt("AccID"), number, new SWIGTYPE_p__VX_ERROR());
