@@ -67,7 +67,7 @@ class OpxmlLoginTask extends AsyncTask
                                 mAct.contactList, mAct.settings);
                     // Only 3 and 0 move on to the next server; every other status, 7 included,
                     // returns at once. With two servers this makes at most six login calls.
-                    if (status == 7 || status != 3 && status != 0)
+                    if (status != 3 && status != 0)
                         return null;
                 }
             }
